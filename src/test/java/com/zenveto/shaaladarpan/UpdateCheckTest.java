@@ -60,7 +60,7 @@ public class UpdateCheckTest {
 
     @Test
     public void aNewerVersionOffersTheUpdate() {
-        AlertDialog dialog = dialogAtStart("http://127.0.0.1:" + store.getAddress().getPort() + "/details?id=", "3.4.0");
+        AlertDialog dialog = dialogAtStart("3.4.0");
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("3.4.0"));
 
@@ -72,13 +72,13 @@ public class UpdateCheckTest {
 
     @Test
     public void theInstalledVersionOrNoAnswerShowsNothing() {
-        assertNull(dialogAtStart("http://127.0.0.1:" + store.getAddress().getPort() + "/details?id=", BuildConfig.VERSION_NAME));
+        assertNull(dialogAtStart(BuildConfig.VERSION_NAME));
         store.stop(0);
-        assertNull(dialogAtStart("http://127.0.0.1:" + store.getAddress().getPort() + "/details?id=", "3.4.0"));
+        assertNull(dialogAtStart("3.4.0"));
     }
 
-    private AlertDialog dialogAtStart(String url, String version) {
-        System.setProperty("store.url", url);
+    private AlertDialog dialogAtStart(String version) {
+        System.setProperty("store.url", "http://127.0.0.1:" + store.getAddress().getPort() + "/details?id=");
         storeVersion = version;
         activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
