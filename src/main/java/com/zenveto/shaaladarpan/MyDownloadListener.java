@@ -19,9 +19,6 @@ import android.widget.Toast;
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.ExecutionException;
-
 /**
  * Handles WebView downloads. PDFs and View.aspx documents open in a custom tab, and everything
  * else is queued with DownloadManager into the public Downloads folder.
@@ -59,49 +56,41 @@ public class MyDownloadListener implements DownloadListener {
         } else {
             // Only spaces are encoded. Every other character passes through unchanged.
             String newURLNAme = url.replace(" ", "%20");
-            String fileName = "";
-
             // this function used to fetch the file name from the url
-          getFileNameAsync getFileName = new getFileNameAsync();
-          getFileName.execute(newURLNAme);
-            try {
-                // get() blocks this thread until getFileNameAsync finishes. On any of the caught
-                // failures, fileName stays as initialised.
-                fileName = getFileName.get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (CancellationException e) {
-                e.printStackTrace();
-            }
-            if (fileName == null || fileName.hashCode() == 0) {
-                // When no name came back, a name is guessed from the URL, the Content-Disposition
-                // and the MIME type.
-                fileName =
-                        URLUtil.guessFileName(newURLNAme, contentDisposition, mimetype);
-            }
-            // Create the download request with destination - in this case downloads
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newURLNAme));
-            request.setMimeType(mimetype);
-            // The cookies and user agent are copied from the WebView so the download request
-            // carries the same session as the page.
-            String cookies = CookieManager.getInstance().getCookie(newURLNAme);
-            request.addRequestHeader("Cookie", cookies);
-            request.addRequestHeader("User-Agent", userAgent);
-            request.setDescription("Downloading File");
-            request.setTitle(fileName);
-            request.allowScanningByMediaScanner();
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-            DownloadManager dm = (DownloadManager) myActivity.getSystemService(Context.DOWNLOAD_SERVICE);
-            // If the service is unavailable, nothing is queued, but the toast below still shows.
-            if (dm!=null) {
+            // The lookup runs off the UI thread, and the download is queued when it comes back.
+          getFileNameAsync getFileName = new getFileNameAsync() {
+            @Override
+            protected void onPostExecute(String fileName) {
+                if (fileName == null || fileName.hashCode() == 0) {
+                    // When no name came back, a name is guessed from the URL, the Content-Disposition
+                    // and the MIME type.
+                    fileName =
+                            URLUtil.guessFileName(newURLNAme, contentDisposition, mimetype);
+                }
+                // Create the download request with destination - in this case downloads
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newURLNAme));
+                request.setMimeType(mimetype);
+                // The cookies and user agent are copied from the WebView so the download request
+                // carries the same session as the page.
+                String cookies = CookieManager.getInstance().getCookie(newURLNAme);
+                request.addRequestHeader("Cookie", cookies);
+                request.addRequestHeader("User-Agent", userAgent);
+                request.setDescription("Downloading File");
+                request.setTitle(fileName);
+                request.allowScanningByMediaScanner();
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                DownloadManager dm = (DownloadManager) myActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+                // If the service is unavailable, nothing is queued, but the toast below still shows.
+                if (dm!=null) {
 
-                dm.enqueue(request);
+                    dm.enqueue(request);
+                }
+                Toast.makeText(myActivity.getApplicationContext(), "Downloading File", //To notify the Client that the file is being downloaded
+                        Toast.LENGTH_LONG).show();
             }
-            Toast.makeText(myActivity.getApplicationContext(), "Downloading File", //To notify the Client that the file is being downloaded
-                    Toast.LENGTH_LONG).show();
+          };
+          getFileName.execute(newURLNAme);
         }
 
 

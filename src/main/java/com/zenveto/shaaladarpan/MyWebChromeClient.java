@@ -94,9 +94,12 @@ public class MyWebChromeClient extends WebChromeClient {
     public boolean onCreateWindow(
             final WebView view, boolean isDialog,
             boolean isUserGesture, Message resultMsg) {
-        // Only one child window exists at a time. Any earlier child view is removed before the new
-        // one is added.
+        // Only one child window exists at a time. Any earlier child view is removed and destroyed
+        // before the new one is added.
         browserLayout.removeAllViews();
+        if (newView != null) {
+            newView.destroy();
+        }
 
         childLayout.setVisibility(View.VISIBLE);
 
@@ -256,7 +259,7 @@ public class MyWebChromeClient extends WebChromeClient {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                titleText.setText (" ");
+                titleText.setText (newView.getTitle());
 
                 max_mini = "max";
                 minimizeButton.setText("minimize");
