@@ -58,8 +58,6 @@ public class MyCustomMethod {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true);
 
-        boolean allowed = webSettings.getAllowFileAccess();
-        boolean allowed1 = webSettings.getJavaScriptEnabled();
         // Compatibility mode lets an HTTPS page load some HTTP subresources that strict mode would
         // block.
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
