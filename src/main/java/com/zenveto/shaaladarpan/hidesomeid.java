@@ -10,15 +10,15 @@ public class hidesomeid
 
 
     /**
-     * prams must not be null. Every comparison is exact and case-sensitive, so a query string or
+     * url must not be null. Every comparison is exact and case-sensitive, so a query string or
      * different letter case misses a match.
      */
-    public void hidesomeitems(WebView view,String prams)
+    public void hidesomeitems(WebView view,String url)
     {
 
         // The two bundled asset pages keep their own viewport and header; only other pages are
         // rewritten.
-        if (!prams.equals("file:///android_asset/index.html") && !prams.equals("file:///android_asset/nsp.html")) {
+        if (!url.equals("file:///android_asset/index.html") && !url.equals("file:///android_asset/nsp.html")) {
 
             String viewportTagToReplace = "device-width";
             String viewportTagReplacement = "1048px";
@@ -28,15 +28,15 @@ public class hidesomeid
             view.loadUrl("javascript:(function(){document.head.innerHTML = document.head.innerHTML.replace('"
                     + viewportTagToReplace + "', '" + viewportTagReplacement + "')})()");
 
-            String maxmumscale0 = "user-scalable=no";
-            String maxmumscale1 = "user-scalable=1";
+            String userScalableTagToReplace = "user-scalable=no";
+            String userScalableTagReplacement = "user-scalable=1";
             view.loadUrl("javascript:(function(){document.head.innerHTML = document.head.innerHTML.replace('"
-                    + maxmumscale0 + "', '" + maxmumscale1 + "')})()");
+                    + userScalableTagToReplace + "', '" + userScalableTagReplacement + "')})()");
 
-            String maxmumscale2 = "maximum-scale=1";
-            String maxmumscale3 = "maximum-scale=3";
+            String maximumScaleTagToReplace = "maximum-scale=1";
+            String maximumScaleTagReplacement = "maximum-scale=3";
             view.loadUrl("javascript:(function(){document.head.innerHTML = document.head.innerHTML.replace('"
-                    + maxmumscale2 + "', '" + maxmumscale3 + "')})()");
+                    + maximumScaleTagToReplace + "', '" + maximumScaleTagReplacement + "')})()");
 
             view.loadUrl("javascript:(function() { var element = document.getElementById('headerOut');" +
                     "element.parentNode.removeChild(element);})()");
@@ -44,16 +44,16 @@ public class hidesomeid
             // This runs on every page, bundled assets included.
             view.loadUrl("javascript:(function() { var myElements = document.getElementsByClassName('footersection');" +
         " myElements[0].style.display = 'none'; })()");
-        if(prams.equals("https://rajshaladarpan.nic.in/SD2/Home/Staff/Stafflogin.aspx")||prams.equals(
-                "https://rajshaladarpan.nic.in/SD2/Home/Staff/default.aspx")||prams.equals(
+        if(url.equals("https://rajshaladarpan.nic.in/SD2/Home/Staff/Stafflogin.aspx")||url.equals(
+                "https://rajshaladarpan.nic.in/SD2/Home/Staff/default.aspx")||url.equals(
                         "https://rajsmsa.nic.in/public/ViewAll.aspx")||
-                prams.equals("https://rajshaladarpan.nic.in/SD2/Home/Public2/CitizenCorner/SchoolSearch.aspx"))
+                url.equals("https://rajshaladarpan.nic.in/SD2/Home/Public2/CitizenCorner/SchoolSearch.aspx"))
         {
             view.loadUrl("javascript:(function() { var element = document.getElementById('headerOuter');" +
                     "element.parentNode.removeChild(element);})()");
         }
 
-        if(prams.equals("https://rajshaladarpan.nic.in/SD2/Home/Public/EmployeeSearch.aspx"))
+        if(url.equals("https://rajshaladarpan.nic.in/SD2/Home/Public/EmployeeSearch.aspx"))
         {
             view.loadUrl("javascript:(function() { var myElements = document.getElementsByClassName('top_strip');" +
                     " myElements[0].style.display = 'none'; })()");
@@ -66,7 +66,7 @@ public class hidesomeid
                     " myElements[0].style.display = 'none'; })()");
         }
         // This is a prefix match and only catches the lowercase 'sd2' path.
-        if(prams.startsWith("https://rajshaladarpan.nic.in/sd2/Scholarship")) { // some msg removed from scholership page.
+        if(url.startsWith("https://rajshaladarpan.nic.in/sd2/Scholarship")) { // some msg removed from scholership page.
             // All four hides share one script, so the first missing class stops the rest. Hidden
             // visibility keeps the box's space, and the 2px height collapses it.
             view.loadUrl("javascript:(function() { var myElements2 = document.getElementsByClassName('header-top1');" +
