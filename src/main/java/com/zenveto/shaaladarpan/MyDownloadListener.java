@@ -55,7 +55,7 @@ public class MyDownloadListener implements DownloadListener {
             }
         } else {
             // Only spaces are encoded. Every other character passes through unchanged.
-            String newURLNAme = url.replace(" ", "%20");
+            String encodedUrl = url.replace(" ", "%20");
             // this function used to fetch the file name from the url
             // The lookup runs off the UI thread, and the download is queued when it comes back.
           getFileNameAsync getFileName = new getFileNameAsync() {
@@ -65,14 +65,14 @@ public class MyDownloadListener implements DownloadListener {
                     // When no name came back, a name is guessed from the URL, the Content-Disposition
                     // and the MIME type.
                     fileName =
-                            URLUtil.guessFileName(newURLNAme, contentDisposition, mimetype);
+                            URLUtil.guessFileName(encodedUrl, contentDisposition, mimetype);
                 }
                 // Create the download request with destination - in this case downloads
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newURLNAme));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(encodedUrl));
                 request.setMimeType(mimetype);
                 // The cookies and user agent are copied from the WebView so the download request
                 // carries the same session as the page.
-                String cookies = CookieManager.getInstance().getCookie(newURLNAme);
+                String cookies = CookieManager.getInstance().getCookie(encodedUrl);
                 request.addRequestHeader("Cookie", cookies);
                 request.addRequestHeader("User-Agent", userAgent);
                 request.setDescription("Downloading File");
@@ -90,7 +90,7 @@ public class MyDownloadListener implements DownloadListener {
                         Toast.LENGTH_LONG).show();
             }
           };
-          getFileName.execute(newURLNAme);
+          getFileName.execute(encodedUrl);
         }
 
 
